@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API (no registry here serves it): only the members this plug-in and its console host use.
+package org.bukkit.plugin;
+
+public interface Plugin {
+
+	PluginDescriptionFile getDescription();
+}
