@@ -172,7 +172,7 @@ public class CommandManager implements CommandExecutor {
 										// Num 2 - is number in config.yml
 										int cfgbroj = xpDeposit.fileStuff
 												.getCfg().getInt(
-														"auto-deposit-limit");
+														"min-autodeposit-limit");
 
 										// Num 3 - set number
 										int pravibroj = xpDeposit.fileStuff
@@ -764,10 +764,8 @@ public class CommandManager implements CommandExecutor {
 										Player tplay = xpDeposit.getServer()
 												.getPlayer(args[1]);
 										if (tplay != null) {
-											// This checks the caller's own account file, not the
-											// target's.
 											if (xpDeposit.fileStuff
-													.doesPlayerFileExist(player)) {
+													.doesPlayerFileExist(tplay)) {
 												// Sorts file
 												xpDeposit.fileStuff
 														.fileSort(tplay);
@@ -1279,21 +1277,11 @@ public class CommandManager implements CommandExecutor {
 												.xpReciv(player,
 														df.format(giveExp)));
 
-										int total = 0;
-
-										// Outside converted mode, the total-sent counter is
-										// written as 0 on every give. Only converted mode adds
-										// each gift to the running total.
-										if (!xpDeposit.converted) {
-											// Resets total xp sent
-											total = 0;
-										} else {
-											xpDeposit.fileStuff
-													.setPlayer(player);
-											int check = xpDeposit.fileStuff
-													.getTotalSent(player);
-											total = check + giveExp;
-										}
+										// Each gift adds to the sender's running total, in
+										// both modes.
+										xpDeposit.fileStuff.setPlayer(player);
+										int total = xpDeposit.fileStuff
+												.getTotalSent(player) + giveExp;
 
 										xpDeposit.fileStuff.setTotalSent(
 												player, total);
@@ -1598,6 +1586,7 @@ public class CommandManager implements CommandExecutor {
 
 							// The sent-xp entry is keyed by player name in the users config. It is
 							// seeded with 0 so getTotalSent has a value to read.
+							xpDeposit.fileStuff.setPlayer(player);
 							if (xpDeposit.fileStuff.getUsers().get(
 									player.getName() + ".sent-xp") == null) {
 								xpDeposit.fileStuff.setTotalSent(player, 0);

@@ -118,13 +118,10 @@ public class XPDeposit extends JavaPlugin {
 	}
 
 	private void registerStuff() {
-		commandManager = new CommandManager(xpDeposit);
 		fileStuff = new FileStuff(xpDeposit);
 		msg = new Msg(xpDeposit);
 		evnHandler = new EvnHandler(xpDeposit);
 		fileStuffOffline = new FileStuffOffline(xpDeposit);
-		
-		getCommand("xpd").setExecutor(commandManager);
 		
 		if (fileStuff.getCfg().getBoolean("use-levels-only")) {
 			converted = true;
@@ -138,5 +135,9 @@ public class XPDeposit extends JavaPlugin {
 			log.info("[XP-Deposit] min-deposit is set over 30!");
 			min = 30;
 		}
+
+		// Created once min is set, because its constructor copies min.
+		commandManager = new CommandManager(xpDeposit);
+		getCommand("xpd").setExecutor(commandManager);
 	}
 }
