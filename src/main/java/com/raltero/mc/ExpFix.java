@@ -11,7 +11,7 @@ public class ExpFix {
 	/**
 	 * The points needed to go from level to level + 1.
 	 */
-	public static int getExpToLevel(int level) {
+	private static int getExpToLevel(int level) {
 		if (level <= 15) {
 			return 2 * level + 7;
 		} else if (level <= 30) {
@@ -49,7 +49,7 @@ public class ExpFix {
 			level++;
 		}
 		player.setLevel(level);
-		player.setExp((float) Math.max(exp, 0) / getExpToLevel(level));
+		player.setExp((float) exp / getExpToLevel(level));
 	}
 
 	public static int getExpUntilNextLevel(Player player) {
