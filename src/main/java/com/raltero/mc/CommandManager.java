@@ -443,9 +443,8 @@ public class CommandManager implements CommandExecutor {
 																	.getCfg()
 																	.getBoolean(
 																			"sound-effects")) {
-																// The deposit has already been stored at this point.
-																// Returning false only adds Bukkit's usage text; it
-																// does not undo anything.
+																// The deposit has already been stored at this point,
+																// so it succeeds with or without a sound.
 																if (xpDeposit.fileStuff
 																		.getCfg()
 																		.get("sounds.sound-deposit") == null) {
@@ -454,7 +453,7 @@ public class CommandManager implements CommandExecutor {
 																	// there's
 																	// no sound
 																	// in config
-																	return false;
+																	return true;
 																}
 																try {
 																	// Sound.valueOf throws for a name that is not a
@@ -942,7 +941,7 @@ public class CommandManager implements CommandExecutor {
 																// BUT to let you know that it's private
 																player.sendMessage(xpDeposit.msg
 																		.privateView());
-																return false;
+																return true;
 															} else {
 																int balance = xpDeposit.fileStuffOffline
 																		.getLevel(tplayer);
@@ -953,7 +952,7 @@ public class CommandManager implements CommandExecutor {
 																						.format(balance)));
 																player.sendMessage(xpDeposit.msg
 																		.privateView());
-																return false;
+																return true;
 															}
 														} else {
 															player.sendMessage(xpDeposit.msg
@@ -1583,6 +1582,13 @@ public class CommandManager implements CommandExecutor {
 							|| args[0].equalsIgnoreCase("t")) {
 						if ((player.hasPermission("xpd.total"))
 								|| (player.hasPermission("xpd.*"))) {
+
+							// Without an account, seeding sent-xp below would write a users/ file
+							// that then counts as an account.
+							if (!xpDeposit.fileStuff.doesPlayerFileExist(player)) {
+								player.sendMessage(xpDeposit.msg.openAcc());
+								return true;
+							}
 
 							// The sent-xp entry is keyed by player name in the users config. It is
 							// seeded with 0 so getTotalSent has a value to read.

@@ -174,12 +174,27 @@ public class FileStuff {
         // Reloads from disk on each call, discarding unsaved changes of the player loaded before.
         users = new java.io.File(xpDeposit.getDataFolder() + java.io.File.separator +"users", player.getUniqueId().toString()+".yml");
         userslist = YamlConfiguration.loadConfiguration(users);
+        renameKeys(player);
             }
     
     public void setPlayer(OfflinePlayer player){
         users = new java.io.File(xpDeposit.getDataFolder() + java.io.File.separator +"users", player.getUniqueId().toString()+".yml");
         userslist = YamlConfiguration.loadConfiguration(users);
+        renameKeys(player);
             }
+
+    /**
+     * The file is named by UUID but its keys by name, so after a name change the entries stored
+     * under the one old name are moved to the current one. The next save writes the move.
+     */
+    public void renameKeys(OfflinePlayer player){
+        java.util.Set<String> names = userslist.getKeys(false);
+        if (names.size() == 1 && userslist.get(player.getName()) == null) {
+            String old = names.iterator().next();
+            userslist.set(player.getName(), userslist.get(old));
+            userslist.set(old, null);
+        }
+    }
 
         public void fileSort(Player player){
         
@@ -261,7 +276,7 @@ public class FileStuff {
     
     {   
         // Loads lazily on first use. Later calls return the cached copy until reloadCfg runs.
-        if (config == null) {
+        if (conf == null) {
         this.reloadCfg();
     }
         return conf;
@@ -304,14 +319,14 @@ public class FileStuff {
     //register cfg for new entry in old configs
         public void registerConfig()
     { 
-        this.getCfg().options().copyDefaults(true);
         saveDefaultCfg();
+        this.getCfg().options().copyDefaults(true);
       
     }
     //getMSG
         public FileConfiguration getMsg()
     {
-        if (msgl == null){
+        if (msglist == null){
         this.reloadMsg();
     }
         return this.msglist;
@@ -341,8 +356,8 @@ public class FileStuff {
 
     public void registerMsg()
     {
-        this.getMsg().options().copyDefaults(true);
         saveDefaultMsg();
+        this.getMsg().options().copyDefaults(true);
 
 
     }

@@ -118,5 +118,6 @@ public class FileStuffOffline {
     public void setPlayer(OfflinePlayer player) {
         xpDeposit.fileStuff.users = new java.io.File(xpDeposit.getDataFolder() + java.io.File.separator + "users", player.getUniqueId().toString() + ".yml");
         xpDeposit.fileStuff.userslist = YamlConfiguration.loadConfiguration(xpDeposit.fileStuff.users);
+        xpDeposit.fileStuff.renameKeys(player);
     }
 }

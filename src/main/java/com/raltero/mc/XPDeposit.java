@@ -119,6 +119,8 @@ public class XPDeposit extends JavaPlugin {
 
 	private void registerStuff() {
 		fileStuff = new FileStuff(xpDeposit);
+		// On a first start, config.yml is copied before the settings below are read from it.
+		fileStuff.saveDefaultCfg();
 		msg = new Msg(xpDeposit);
 		evnHandler = new EvnHandler(xpDeposit);
 		fileStuffOffline = new FileStuffOffline(xpDeposit);

@@ -85,6 +85,14 @@ class XPDepositTest {
 		assertTrue(Files.isRegularFile(data("messages.yml")));
 		assertTrue(Files.isDirectory(data("users")));
 		shows(run("/xpd"), "[Console] Version: v1.0");
+
+		Files.delete(data("config.yml"));
+		Files.delete(data("messages.yml"));
+		FileStuff files = new FileStuff(new XPDeposit());
+		files.registerConfig();
+		files.registerMsg();
+		assertEquals(30, files.getCfg().getInt("deposit-limit.default"));
+		assertEquals("&aDeposit done.", files.getMsg().getString("DEPOSIT_SUCCESS"));
 	}
 
 	@Test
@@ -107,6 +115,7 @@ class XPDepositTest {
 	void createOnce() throws Exception {
 		start("balance-start", 50);
 		shows(run("join Alex", "Alex /xpd create"), "[Alex] You do not have permission to do that.");
+		shows(run("perm Alex xpd.total", "Alex /xpd total"), "[Alex] Open an account first with /xpd create.");
 		shows(run("perm Alex xpd.create", "Alex /xpd create"),
 				"[Alex] Your XP account has been created.", "[Alex] Your account starts with 50.",
 				"[Alex] (sound ENTITY_PLAYER_LEVELUP)");
@@ -245,6 +254,11 @@ class XPDepositTest {
 		assertEquals(65, stored("Steve", "experience"));
 		run("quit Steve", "join Steve");
 		assertEquals(65, stored("Steve", "experience"));
+
+		Files.writeString(accountFile("Alex"), "Alexander:\n  experience: 250\n  access: public\n");
+		shows(run("join Alex", "op Alex", "Alex /xpd balance"), "[Alex] Your balance: 250");
+		run("/xpd xp give Alex 5");
+		assertEquals(255, stored("Alex", "experience"));
 	}
 
 	@Test
