@@ -38,11 +38,11 @@ public class XPDeposit extends JavaPlugin {
         if (getConfig().getBoolean("auto-update")) {
             int ID = 102261;
             log.info("[XP-Deposit] Checking for updates...");
-            Updater updater = new Updater(this, 102261, this.getFile(), Updater.UpdateType.NO_DOWNLOAD, false);
+            Updater updater = new Updater(this, ID, this.getFile(), Updater.UpdateType.NO_DOWNLOAD, false);
             if (updater.getResult() == Updater.UpdateResult.UPDATE_AVAILABLE) {
             	log.info("[XP-Deposit] Update found!");
             	log.info("[XP-Deposit] Downloading...");
-                updater = new Updater(this, 102261, this.getFile(), Updater.UpdateType.NO_VERSION_CHECK, false);
+                updater = new Updater(this, ID, this.getFile(), Updater.UpdateType.NO_VERSION_CHECK, false);
             }
             Updater.UpdateResult result = updater.getResult();
             switch (result) {
