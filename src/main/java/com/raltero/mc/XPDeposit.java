@@ -99,7 +99,6 @@ public class XPDeposit extends JavaPlugin {
 
 	@Override
 	public void onDisable() {
-		PluginDescriptionFile pdfile = this.getDescription();
 		log.info("[" + pdfile.getName() + "] has been disabled (v"
 				+ pdfile.getVersion() + ")");
 		reloading();
