@@ -1776,7 +1776,7 @@ public class CommandManager implements CommandExecutor {
 
 										if (!xpDeposit.converted) {
 											xpDeposit.fileStuff.setExperience(
-													tplay, (float) 0);
+													tplay, 0);
 										} else {
 											xpDeposit.fileStuff.setLevel(tplay,
 													0);
@@ -2134,7 +2134,7 @@ public class CommandManager implements CommandExecutor {
 									.exists()) {
 								if (!xpDeposit.converted) {
 									xpDeposit.fileStuff.setExperience(tplay,
-											(float) 0);
+											0);
 								} else {
 									xpDeposit.fileStuff.setLevel(tplay, 0);
 								}
