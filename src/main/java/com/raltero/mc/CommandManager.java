@@ -267,8 +267,8 @@ public class CommandManager implements CommandExecutor {
 														.hasPermission("xpd.deposit.limit"))) {
 											// All limits will be set to 0 if
 											// player has unlimited
-											int keys = 0;
-											// keys stays 0 for unlimited players. A 0 skips the
+											int limit = 0;
+											// limit stays 0 for unlimited players. A 0 skips the
 											// limit branch below, and the deposit goes through the
 											// plain path.
 											if (!player
@@ -284,7 +284,7 @@ public class CommandManager implements CommandExecutor {
 													if (player
 															.hasPermission("xpd.deposit.limit."
 																	+ key)) {
-														keys = xpDeposit.fileStuff
+														limit = xpDeposit.fileStuff
 																.getCfg()
 																.getInt("deposit-limit."
 																		+ key);
@@ -295,26 +295,26 @@ public class CommandManager implements CommandExecutor {
 												// Check if ^ function returned 0
 												// so we know that permission
 												// doesn't exist
-												if (keys == 0) {
-													// .. so we set that keys is
+												if (limit == 0) {
+													// .. so we set that limit is
 													// Default Limit from
 													// config.yml
 													if (!xpDeposit.converted) {
 														// Config limits are written in levels. Outside
 														// converted mode they become total experience here,
 														// so they can be compared with XP amounts.
-														keys = ExpFix
+														limit = ExpFix
 																.getExpAtLevel(xpDeposit.fileStuff
 																		.getCfg()
 																		.getInt("deposit-limit.default"));
 													} else {
-														keys = xpDeposit.fileStuff
+														limit = xpDeposit.fileStuff
 																.getCfg()
 																.getInt("deposit-limit.default");
 
 													}
 
-													// If keys were returned as
+													// If a limit was returned as
 													// there was some permission
 													// like
 													// xpd.deposit.limit.(69)
@@ -324,8 +324,8 @@ public class CommandManager implements CommandExecutor {
 													// us to compare
 												} else {
 													if (!xpDeposit.converted) {
-														keys = ExpFix
-																.getExpAtLevel(keys);
+														limit = ExpFix
+																.getExpAtLevel(limit);
 													}
 												}
 											}
@@ -376,7 +376,7 @@ public class CommandManager implements CommandExecutor {
 													// when one is set (0 means
 													// unlimited) and the player
 													// has enough XP
-													if ((keys != 0)
+													if ((limit != 0)
 															&& (deposit <= check)) {
 
 														int stanje = 0;
@@ -405,15 +405,15 @@ public class CommandManager implements CommandExecutor {
 														// If the XP balance +
 														// deposit is greater
 														// than the limit
-														if (done > keys) {
+														if (done > limit) {
 															player.sendMessage(xpDeposit.msg
-																	.limitReached(keys));
+																	.limitReached(limit));
 															return false;
 														}
 
 														// If it is less,
 														// everything is fine
-														if (done < keys) {
+														if (done < limit) {
 															// The player keeps what was not deposited. For
 															// example, with 500 in hand and a deposit of 200,
 															// the player is left with 300.
@@ -1143,7 +1143,7 @@ public class CommandManager implements CommandExecutor {
 
 										xpDeposit.fileStuff.setPlayer(tplay);
 
-										int keys = 0;
+										int limit = 0;
 										int check1 = 0;
 
 										int stats = 0;
@@ -1170,7 +1170,7 @@ public class CommandManager implements CommandExecutor {
 												if (tplay
 														.hasPermission("xpd.deposit.limit."
 																+ key)) {
-													keys = xpDeposit.fileStuff
+													limit = xpDeposit.fileStuff
 															.getCfg()
 															.getInt("deposit-limit."
 																	+ key);
@@ -1178,8 +1178,8 @@ public class CommandManager implements CommandExecutor {
 												}
 											}
 
-											if (keys == 0) {
-												keys = xpDeposit.fileStuff
+											if (limit == 0) {
+												limit = xpDeposit.fileStuff
 														.getCfg()
 														.getInt("deposit-limit.default");
 
@@ -1189,8 +1189,8 @@ public class CommandManager implements CommandExecutor {
 											// before it is compared with the receiver's stored XP
 											// plus the gift.
 											if (!xpDeposit.converted) {
-												keys = ExpFix
-														.getExpAtLevel(keys);
+												limit = ExpFix
+														.getExpAtLevel(limit);
 												check1 = xpDeposit.fileStuff
 														.getExperience(tplay);
 												int math = check1 + giveExp;
@@ -1200,10 +1200,10 @@ public class CommandManager implements CommandExecutor {
 												// Example with a limit of 1000, 900 stored and a
 												// gift of 150: math is 1050, so the gift is refused
 												// and nothing changes.
-												if (math > keys) {
+												if (math > limit) {
 													player.sendMessage(xpDeposit.msg
 															.giveLimit(tplay,
-																	keys));
+																	limit));
 													return true;
 												}
 											} else {
@@ -1212,10 +1212,10 @@ public class CommandManager implements CommandExecutor {
 												int math = check1 + giveExp;
 												stats = xpDeposit.fileStuff
 														.getLevel(player);
-												if (math > keys) {
+												if (math > limit) {
 													player.sendMessage(xpDeposit.msg
 															.giveLimit(tplay,
-																	keys));
+																	limit));
 													return true;
 												}
 											}
@@ -1246,10 +1246,10 @@ public class CommandManager implements CommandExecutor {
 													player, done);
 
 											// Finding receivers storage xp
-											int tplayer = xpDeposit.fileStuff
+											int receiverBalance = xpDeposit.fileStuff
 													.getExperience(tplay);
 											// Adding amount between
-											done = tplayer + giveExp;
+											done = receiverBalance + giveExp;
 											// Setting it back
 											xpDeposit.fileStuff.setExperience(
 													tplay, done);
@@ -1257,10 +1257,10 @@ public class CommandManager implements CommandExecutor {
 											xpDeposit.fileStuff.setLevel(
 													player, done);
 
-											int tplayer = xpDeposit.fileStuff
+											int receiverBalance = xpDeposit.fileStuff
 													.getLevel(tplay);
 
-											done = tplayer + giveExp;
+											done = receiverBalance + giveExp;
 
 											xpDeposit.fileStuff.setLevel(tplay,
 													done);
@@ -1366,13 +1366,13 @@ public class CommandManager implements CommandExecutor {
 								int lvl = tplayer.getLevel();
 								String level = Integer.toString(lvl);
 								int xp = ExpFix.getTotalExperience(tplayer);
-								String keys = "";
+								String limit = "";
 
 								// "No permission" is not empty, so the default-limit fallback
 								// below never replaces it. It stays unless a specific limit key
 								// matches.
 								if (!tplayer.hasPermission("xpd.deposit.limit")) {
-									keys = "No permission";
+									limit = "No permission";
 								}
 								if (!tplayer
 										.hasPermission("xpd.deposit.limit.unlimited")) {
@@ -1384,7 +1384,7 @@ public class CommandManager implements CommandExecutor {
 										if (tplayer
 												.hasPermission("xpd.deposit.limit."
 														+ key)) {
-											keys = xpDeposit.fileStuff.getCfg()
+											limit = xpDeposit.fileStuff.getCfg()
 													.getString(
 															"deposit-limit."
 																	+ key);
@@ -1394,13 +1394,13 @@ public class CommandManager implements CommandExecutor {
 									// The default limit is used only when no
 									// xpd.deposit.limit.<key> permission matched and the value is
 									// still empty.
-									if (keys.equals("")) {
-										keys = xpDeposit.fileStuff.getCfg()
+									if (limit.equals("")) {
+										limit = xpDeposit.fileStuff.getCfg()
 												.getString(
 														"deposit-limit.default");
 									}
 								} else {
-									keys = "Unlimited";
+									limit = "Unlimited";
 								}
 
 								boolean keepxp = false;
@@ -1485,7 +1485,7 @@ public class CommandManager implements CommandExecutor {
 								player.sendMessage(profile);
 								player.sendMessage(ChatColor.DARK_GREEN
 										+ "Level Limit: " + ChatColor.WHITE
-										+ keys);
+										+ limit);
 								player.sendMessage(ChatColor.DARK_GREEN
 										+ "Level: " + ChatColor.WHITE + level);
 								player.sendMessage(send);
@@ -1830,12 +1830,12 @@ public class CommandManager implements CommandExecutor {
 					String ip = tplayer.getAddress().toString();
 					String level = Integer.toString(tplayer.getLevel());
 					int xp = ExpFix.getTotalExperience(tplayer);
-					String keys = "";
+					String limit = "";
 					if (!tplayer.hasPermission("xpd.deposit.limit")) {
-						keys = "No permission";
+						limit = "No permission";
 					}
 					if (tplayer.hasPermission("xpd.deposit.limit.unlimited")) {
-						keys = "Unlimited";
+						limit = "Unlimited";
 					} else {
 						if (!tplayer
 								.hasPermission("xpd.deposit.limit.unlimited")) {
@@ -1845,13 +1845,13 @@ public class CommandManager implements CommandExecutor {
 									.getKeys(false)) {
 								if (tplayer.hasPermission("xpd.deposit.limit."
 										+ key)) {
-									keys = xpDeposit.fileStuff.getCfg()
+									limit = xpDeposit.fileStuff.getCfg()
 											.getString("deposit-limit." + key);
 									break;
 								}
 							}
-							if (keys.equals("")) {
-								keys = xpDeposit.fileStuff.getCfg().getString(
+							if (limit.equals("")) {
+								limit = xpDeposit.fileStuff.getCfg().getString(
 										"deposit-limit.default");
 							}
 						}
@@ -1912,7 +1912,7 @@ public class CommandManager implements CommandExecutor {
 							+ keepxp);
 					sender.sendMessage(profile);
 					sender.sendMessage(ChatColor.DARK_GREEN + "Limit: "
-							+ ChatColor.WHITE + keys);
+							+ ChatColor.WHITE + limit);
 					sender.sendMessage(ChatColor.DARK_GREEN + "Level: "
 							+ ChatColor.WHITE + level + " XP");
 					sender.sendMessage(send);

@@ -28,7 +28,7 @@ public class EvnHandler implements Listener{
      * through ExpFix.getExpAtLevel so the cap is compared against experience.
      */
     public int checkDepositLimit(Player player) {
-        int keys =0;
+        int limit =0;
         if (player.hasPermission("xpd.deposit.limit") 
                 || player.hasPermission("xpd.deposit.limit.unlimited")) {
             if (!player.hasPermission("xpd.deposit.limit.unlimited")) {
@@ -39,7 +39,7 @@ public class EvnHandler implements Listener{
                 for (String key :xpDeposit.fileStuff.getCfg().
                         getConfigurationSection("deposit-limit").getKeys(false)) {
                     if (player.hasPermission("xpd.deposit.limit." + key)) {
-                        keys = xpDeposit.fileStuff.getCfg().
+                        limit = xpDeposit.fileStuff.getCfg().
                                 getInt("deposit-limit." + key);
                         break;
                     }
@@ -47,26 +47,26 @@ public class EvnHandler implements Listener{
 
                 // Reached both when no key matched and when the matched key's value is 0. In
                 // either case deposit-limit.default applies.
-                if (keys == 0) {
+                if (limit == 0) {
                     if (!xpDeposit.converted) {
-                        keys = ExpFix.
+                        limit = ExpFix.
                                 getExpAtLevel(xpDeposit.fileStuff.
                                         getCfg().getInt("deposit-limit.default"));
                     } else {
-                        keys = xpDeposit.fileStuff.
+                        limit = xpDeposit.fileStuff.
                                 getCfg().getInt("deposit-limit.default");
                     }
                 } else {
                     if (!xpDeposit.converted) {
-                        keys = ExpFix.getExpAtLevel(keys);
+                        limit = ExpFix.getExpAtLevel(limit);
                     }
 
                 }
             } else {
-                keys = -1;
+                limit = -1;
             }
         }
-        return keys;
+        return limit;
     } 
      
  
